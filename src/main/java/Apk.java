@@ -94,11 +94,11 @@ public class Apk {
 			komm.start();
 
 			// nastaveni obrazovky hlavniho okna (gui.java)
+			uvod.setSize(900, 600);
 			uvod.setLocationRelativeTo(null);
 			uvod.setResizable(false);
 			uvod.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 			uvod.setVisible(true);
-			uvod.setSize(900, 600);
 		} catch (Exception e) {
 			System.out.print("Port nebo IP adresa je špatně, "
 					+ "zkontrolujte údaje a akci opakujte, v případě dotazů kontaktujte správce hry.\n");

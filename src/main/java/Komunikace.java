@@ -266,6 +266,7 @@ public class Komunikace extends Thread {
 				gui.cf.remove(gui.cf2);
 			else if(zprava.equals("f3"))
 				gui.cf.remove(gui.cf3);
+			gui.repaint();
 	 }
 	 
 	 /**
