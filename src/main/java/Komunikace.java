@@ -1,6 +1,7 @@
 import java.net.Socket;
 
 import javax.swing.BorderFactory;
+import javax.swing.SwingUtilities;
 
 /**
  * Background thread that handles server messages for one Gui until 18 answers are counted,
@@ -150,8 +151,11 @@ public class Komunikace extends Thread {
 		}			
 	}
 	
-	 private void vyhod( String[] zprava)
+	 private void vyhod( String[] zprava) throws Exception
 	 {
+		 // Score fields carry a TitledBorder, so their text is set on the event thread: set from
+		 // this thread it deadlocks with the window's painting.
+		 SwingUtilities.invokeAndWait(() -> {
 		 // Marks the disconnected player's score label; the text stays numeric, so later parseInt
 		 // calls on it still succeed.
 		 suma = -99999;
@@ -168,10 +172,12 @@ public class Komunikace extends Thread {
          {
         	gui.body3.setText(""+suma); 
          }
+		 });
 	 }
 	 
-	 private void pripisBody( String[] zprava)
+	 private void pripisBody( String[] zprava) throws Exception
 	 {
+		 SwingUtilities.invokeAndWait(() -> {
 		 suma = 0;
     	 String hodnota_otazky = null;
     	 // Drops the category letter: "z3" gives "3", worth 3 * 1000 = 3000 points. A score label
@@ -197,10 +203,12 @@ public class Komunikace extends Thread {
         	 suma+=(Integer.parseInt(hodnota_otazky)*1000);
         	 gui.body3.setText(""+suma); 
          }
+		 });
 	 }
 	 
-	 private void odectiBody( String[] zprava)
+	 private void odectiBody( String[] zprava) throws Exception
 	 {
+		 SwingUtilities.invokeAndWait(() -> {
 		 suma = 0;
     	 String hodnota_otazky = null;
     	 // Same value as in pripisBody, subtracted: "h2" costs 2000 points, and scores can go
@@ -225,6 +233,7 @@ public class Komunikace extends Thread {
         	 suma-=(Integer.parseInt(hodnota_otazky)*1000);
         	 gui.body3.setText(""+suma); 
          }
+		 });
 	 }
 	 
 	 private void OdstranTlacitko( String zprava)
