@@ -199,8 +199,7 @@ public class Server {
 				h.posli(h == hrac ? "Z;nehraj" : "Z;malo");
 			return hra;
 		}
-		List<Hrac> v = hra.veHre();
-		for (Hrac h : v)
+		for (Hrac h : hra.veHre())
 			h.posli("Z;jmena;" + hra.hraci.get(0).jmeno + ";" + hra.hraci.get(1).jmeno + ";" + hra.hraci.get(2).jmeno);
 		hra.predejTah();
 		return hra;
