@@ -120,6 +120,11 @@ public class KvizTest {
 		assertTrue(popis, podminka.getAsBoolean());
 	}
 
+	/** Waits until the window is closed and the client's thread has ended, as the program ends. */
+	void cekejNaKonec() throws Exception {
+		cekejNa("window closed and thread ended", () -> !okno.isDisplayable() && !komunikaceBezi());
+	}
+
 	/** Waits for the message dialog, reads its text and closes it as its OK button does. */
 	static String dialog() throws Exception {
 		for (int i = 0; i < 100; i++) {
@@ -235,7 +240,7 @@ public class KvizTest {
 		prihlas();
 		posli("Z;obsazeno");
 		assertEquals("Obsazeno, zvol jiný id hry", dialog());
-		cekejNa("window closed and thread ended", () -> !okno.isDisplayable() && !komunikaceBezi());
+		cekejNaKonec();
 	}
 
 	@Test
@@ -314,7 +319,7 @@ public class KvizTest {
 				&& zapnuto(false));
 		posli("Z;odpojilse;3");
 		assertEquals("Zbylý hráči to vzdali. Vyhrál si..", dialog());
-		cekejNa("window closed and thread ended", () -> !okno.isDisplayable() && !komunikaceBezi());
+		cekejNaKonec();
 	}
 
 	@Test
@@ -328,7 +333,7 @@ public class KvizTest {
 		}
 		cekej("ukonci");
 		assertEquals("1.místo - Cyril: 18000\n2.místo - Bob: 12000\n3.místo - Ann: 6000\nhra končí", dialog());
-		cekejNa("window closed and thread ended", () -> !okno.isDisplayable() && !komunikaceBezi());
+		cekejNaKonec();
 		for (JButton b : otazky())
 			assertNull(b.getParent());
 	}
@@ -365,11 +370,11 @@ public class KvizTest {
 		prihlas();
 		spojeni.close();
 		assertEquals("Server padl.. hra bude ukončena a omlouváme se za vzniklé škody.", dialog());
-		cekejNa("window closed", () -> !okno.isDisplayable() && !komunikaceBezi());
+		cekejNaKonec();
 
 		prihlas();
 		posli("X;blbost");
 		assertEquals("Server padl.. hra bude ukončena a omlouváme se za vzniklé škody.", dialog());
-		cekejNa("window closed", () -> !okno.isDisplayable() && !komunikaceBezi());
+		cekejNaKonec();
 	}
 }
