@@ -1,6 +1,7 @@
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JFrame;
 
@@ -19,7 +20,7 @@ public class Apk {
 				} else {
 					System.out.println("Rozsah byl překročen, zvolte hru od 1 do 100.");
 				}
-			} catch (Exception e) {
+			} catch (NumberFormatException e) {
 				System.out.println("Nezadal jsi číslo hry");
 			}
 		}
@@ -50,7 +51,7 @@ public class Apk {
 				} else {
 					System.out.println("Port je přes rozsah (1024-65535)");
 				}
-			} catch (Exception e) {
+			} catch (NumberFormatException e) {
 				System.out.println("Nezadal jsi port");
 			}
 		}
@@ -69,7 +70,7 @@ public class Apk {
 				} else {
 					System.out.println("Chybná IP adresa");
 				}
-			} catch (Exception e) {
+			} catch (PatternSyntaxException e) {
 				System.out.println("Chybná IP adresa");
 			}
 		}

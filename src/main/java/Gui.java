@@ -333,7 +333,7 @@ public class Gui extends JFrame {
 		JScrollPane rolovaci = new JScrollPane(vypis);
 		vypis.setLineWrap(true); 
 		vypis.setWrapStyleWord(true); 
-		vypis.setPreferredSize(new Dimension(500,1000));
+		rolovaci.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		vypis.setAutoscrolls(true);
 		vypis.setMinimumSize(new Dimension(500, 200));
 		vypis.setEditable(false);

@@ -221,6 +221,11 @@ public class KvizTest {
 		}
 		assertTrue(Gui.vypis.isShowing());
 		assertFalse(Gui.kolik.isVisible());
+		// a long log grows, so its last lines can be scrolled to
+		for (int i = 0; i < 100; i++)
+			okno.setVypis("Hraješ\n");
+		cekejNa("log grown", () -> Gui.vypis.getHeight() >= Gui.vypis.getLineCount()
+				* Gui.vypis.getFontMetrics(Gui.vypis.getFont()).getHeight());
 	}
 
 	@Test
