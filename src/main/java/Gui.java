@@ -520,7 +520,7 @@ public class Gui extends JFrame {
 			}
 
 			// zobrazi otazku (prvek 2) a tri odpovedi (prvky 3 az 5)
-			public static void tlacitkaZemepis(String[] poleTlacitZemepis) {
+			public static void zobrazOtazku(String[] zprava) {
 				zemepis.setVisible(false);
 				historie.setVisible(false);
 				sport.setVisible(false);
@@ -533,12 +533,12 @@ public class Gui extends JFrame {
 				b = "";
 				c = "";
 	
-				ot = poleTlacitZemepis[2];
+				ot = zprava[2];
 				otazka = new JTextField(ot);
 	
-				a = poleTlacitZemepis[3];
-				b = poleTlacitZemepis[4];
-				c = poleTlacitZemepis[5];
+				a = zprava[3];
+				b = zprava[4];
+				c = zprava[5];
 	
 				JButton oa = new JButton(a);
 				JButton ob = new JButton(b);
@@ -564,7 +564,7 @@ public class Gui extends JFrame {
 						// ';' inside the question or answer text adds extra fields. ot is read at
 						// click time, and the buttons of earlier questions have already been
 						// removed from kolik.
-						vyhodnotGeo("P;" + ot + ";" + oa.getText());
+						odesliOdpoved("P;" + ot + ";" + oa.getText());
 					}
 
 				});
@@ -573,7 +573,7 @@ public class Gui extends JFrame {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 	
-						vyhodnotGeo("P;" + ot + ";" + ob.getText());
+						odesliOdpoved("P;" + ot + ";" + ob.getText());
 					}
 				});
 	
@@ -581,19 +581,19 @@ public class Gui extends JFrame {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 	
-						vyhodnotGeo("P;" + ot + ";" + oc.getText());
+						odesliOdpoved("P;" + ot + ";" + oc.getText());
 					}
 				});
 	
 			}
 
 			// (!) --- odesílá do serveru -------------
-			public static void vyhodnotGeo(String vyhod) {
+			public static void odesliOdpoved(String odpoved) {
 				// The send happens before the view is restored. If it fails, the question panel
 				// stays visible and the category columns stay hidden.
 				try {
 	
-					Spojeni.odesli(vyhod);
+					Spojeni.odesli(odpoved);
 					kolik.setVisible(false);
 					zemepis.setVisible(true);
 					historie.setVisible(true);

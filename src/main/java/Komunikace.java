@@ -88,7 +88,7 @@ public class Komunikace extends Thread {
 
 		        if(zprava[1].equals("otazka"))
 		        {
-		        	Gui.Event.tlacitkaZemepis(zprava);
+		        	Gui.Event.zobrazOtazku(zprava);
 		        }
 
 		        // nekdo se odpojil
