@@ -32,7 +32,7 @@ public class Gui extends JFrame {
 	public static JButton geografieBut, historieBut, sportBut, technikaBut, vyznamBut, cfBut;
 	public static JButton zemepis1, zemepis2, zemepis3, historie1, historie2, historie3, sport1, sport2, sport3,
 			technika1, technika2, technika3, vyznam1, vyznam2, vyznam3, cf1, cf2, cf3;
-	public static JPanel kolik, zemepis, historie, sport, prehled, prehled1, prehled2, prehled3, technika, vyznam, cf;
+	public static JPanel panelOtazky, zemepis, historie, sport, prehled, prehled1, prehled2, prehled3, technika, vyznam, cf;
 	public static JTextField body1, body2, body3, otazka;
 	private MenuBar menu;
 	private Menu hra, napoveda;
@@ -101,10 +101,10 @@ public class Gui extends JFrame {
 		setLayout(new FlowLayout());
 
 		// 'QUESTION'
-		kolik = new JPanel(new GridLayout(4, 1));
-		kolik.setPreferredSize(new Dimension(900, 100));
-		add(kolik);
-		kolik.setVisible(false);
+		panelOtazky = new JPanel(new GridLayout(4, 1));
+		panelOtazky.setPreferredSize(new Dimension(900, 100));
+		add(panelOtazky);
+		panelOtazky.setVisible(false);
 
 		// GEOGRAFIE
 		zemepis = new JPanel(new GridLayout(4, 1));
@@ -547,13 +547,13 @@ public class Gui extends JFrame {
 				otazka.setEditable(false);
 				// Clearing first drops the previous question and its answer buttons, so each call
 				// shows exactly one question and three answers.
-				kolik.removeAll();
-				kolik.add(otazka);
-				kolik.add(oa);
-				kolik.add(ob);
-				kolik.add(oc);
+				panelOtazky.removeAll();
+				panelOtazky.add(otazka);
+				panelOtazky.add(oa);
+				panelOtazky.add(ob);
+				panelOtazky.add(oc);
 	
-				kolik.setVisible(true);
+				panelOtazky.setVisible(true);
 	
 				// listener pro tlacitka
 				oa.addActionListener(new ActionListener() {
@@ -563,7 +563,7 @@ public class Gui extends JFrame {
 						// The answer message is "P;question;answer", e.g. "P;Capital?;Paris". A
 						// ';' inside the question or answer text adds extra fields. ot is read at
 						// click time, and the buttons of earlier questions have already been
-						// removed from kolik.
+						// removed from panelOtazky.
 						odesliOdpoved("P;" + ot + ";" + oa.getText());
 					}
 
@@ -594,7 +594,7 @@ public class Gui extends JFrame {
 				try {
 	
 					Spojeni.odesli(odpoved);
-					kolik.setVisible(false);
+					panelOtazky.setVisible(false);
 					zemepis.setVisible(true);
 					historie.setVisible(true);
 					sport.setVisible(true);

@@ -220,7 +220,7 @@ public class KvizTest {
 			assertEquals("0", body[i].getText());
 		}
 		assertTrue(Gui.vypis.isShowing());
-		assertFalse(Gui.kolik.isVisible());
+		assertFalse(Gui.panelOtazky.isVisible());
 		// a long log grows, so its last lines can be scrolled to
 		for (int i = 0; i < 100; i++)
 			okno.setVypis("Hraješ\n");
@@ -281,17 +281,17 @@ public class KvizTest {
 	public void odpovedNaOtazkuSeOdesle() throws Exception {
 		prihlas();
 		posli("Z;otazka;Kolik je 2+2?;3;4;5");
-		cekejNa("question shown", () -> Gui.kolik.isVisible());
+		cekejNa("question shown", () -> Gui.panelOtazky.isVisible());
 		assertFalse(Gui.zemepis.isVisible() || Gui.historie.isVisible() || Gui.sport.isVisible()
 				|| Gui.technika.isVisible() || Gui.vyznam.isVisible() || Gui.cf.isVisible());
-		Component[] c = Gui.kolik.getComponents();
+		Component[] c = Gui.panelOtazky.getComponents();
 		assertEquals(4, c.length);
 		assertEquals("Kolik je 2+2?", ((JTextField) c[0]).getText());
 		assertEquals("3", ((JButton) c[1]).getText());
 		assertEquals("5", ((JButton) c[3]).getText());
 		SwingUtilities.invokeAndWait(((JButton) c[2])::doClick);
 		cekej("P;Kolik je 2+2?;4");
-		assertFalse(Gui.kolik.isVisible());
+		assertFalse(Gui.panelOtazky.isVisible());
 		assertTrue(Gui.zemepis.isVisible() && Gui.historie.isVisible() && Gui.sport.isVisible()
 				&& Gui.technika.isVisible() && Gui.vyznam.isVisible() && Gui.cf.isVisible());
 	}
