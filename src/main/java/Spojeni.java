@@ -23,20 +23,19 @@ public class Spojeni {
 	
 	public static void odesli(String zprava)  throws IOException
 	{
-		OutputStreamWriter zprava1 = new OutputStreamWriter(socket.getOutputStream());
-		zprava1.write(zprava);
-        zprava1.flush();
+		OutputStreamWriter vystup = new OutputStreamWriter(socket.getOutputStream());
+		vystup.write(zprava);
+        vystup.flush();
 	}
 	
 	public static String[] prijmi() throws IOException
 	{
 		char[] pole = new char[255];
 		String[] zprava = null;
-		int get = 0;
 
-		BufferedReader zprava1 = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+		BufferedReader vstup = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 		// One read of at most 255 chars; a longer message is cut at that point.
-		zprava1.read(pole);
+		vstup.read(pole);
 
 	    if(pole[0]=='Z'){
 	    	// NUL padding is stripped before splitting on ';'.
