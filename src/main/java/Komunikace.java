@@ -33,7 +33,6 @@ public class Komunikace extends Thread {
 			// closing "ukonci".
 			do
 			{
-				String kategorie = null;
 		    	// prijmi returns null for input not starting with 'Z', so the next line throws and
 		    	// the catch treats it as the server going down.
 		    	zprava = Spojeni.prijmi();
@@ -179,11 +178,10 @@ public class Komunikace extends Thread {
 	 {
 		 SwingUtilities.invokeAndWait(() -> {
 		 suma = 0;
-    	 String hodnota_otazky = null;
     	 // Drops the category letter: "z3" gives "3", worth 3 * 1000 = 3000 points. A score label
     	 // that is not an integer throws NumberFormatException, which run handles as a server
     	 // failure.
-    	 hodnota_otazky = zprava[3].substring(1, zprava[3].length());
+    	 String hodnota_otazky = zprava[3].substring(1, zprava[3].length());
     	
     	 if(zprava[4].equals("1"))
          {
@@ -210,10 +208,9 @@ public class Komunikace extends Thread {
 	 {
 		 SwingUtilities.invokeAndWait(() -> {
 		 suma = 0;
-    	 String hodnota_otazky = null;
     	 // Same value as in pripisBody, subtracted: "h2" costs 2000 points, and scores can go
     	 // negative.
-    	 hodnota_otazky = zprava[3].substring(1, zprava[3].length());
+    	 String hodnota_otazky = zprava[3].substring(1, zprava[3].length());
     	
     	 if(zprava[4].equals("1"))
          {
@@ -236,44 +233,44 @@ public class Komunikace extends Thread {
 		 });
 	 }
 	 
-	 private void OdstranTlacitko( String zprava)
+	 private void OdstranTlacitko( String kod)
 	 {
 			// Codes are a category letter plus a digit 1 to 3; an unmatched code removes nothing.
-			if(zprava.equals("z1"))
+			if(kod.equals("z1"))
 				gui.zemepis.remove(gui.zemepis1);
-			else if(zprava.equals("z2"))
+			else if(kod.equals("z2"))
 				gui.zemepis.remove(gui.zemepis2);
-			else if(zprava.equals("z3"))
+			else if(kod.equals("z3"))
 				gui.zemepis.remove(gui.zemepis3);
-			else if(zprava.equals("h1"))
+			else if(kod.equals("h1"))
 				gui.historie.remove(gui.historie1);
- 			else if(zprava.equals("h2"))
+ 			else if(kod.equals("h2"))
 				gui.historie.remove(gui.historie2);
- 			else if(zprava.equals("h3"))
+ 			else if(kod.equals("h3"))
  				gui.historie.remove(gui.historie3);
- 			else if(zprava.equals("s1"))
+ 			else if(kod.equals("s1"))
  				gui.sport.remove(gui.sport1);
- 			else if(zprava.equals("s2"))
+ 			else if(kod.equals("s2"))
 				gui.sport.remove(gui.sport2);
- 			else if(zprava.equals("s3"))
+ 			else if(kod.equals("s3"))
  				gui.sport.remove(gui.sport3);
- 			else if(zprava.equals("t1"))
+ 			else if(kod.equals("t1"))
 				gui.technika.remove(gui.technika1);
-			else if(zprava.equals("t2"))
+			else if(kod.equals("t2"))
 				gui.technika.remove(gui.technika2);
-			else if(zprava.equals("t3"))
+			else if(kod.equals("t3"))
 				gui.technika.remove(gui.technika3);
-			else if(zprava.equals("v1"))
+			else if(kod.equals("v1"))
 				gui.vyznam.remove(gui.vyznam1);
-			else if(zprava.equals("v2"))
+			else if(kod.equals("v2"))
 				gui.vyznam.remove(gui.vyznam2);
-			else if(zprava.equals("v3"))
+			else if(kod.equals("v3"))
 				gui.vyznam.remove(gui.vyznam3);
-			else if(zprava.equals("f1"))
+			else if(kod.equals("f1"))
 				gui.cf.remove(gui.cf1);
-			else if(zprava.equals("f2"))
+			else if(kod.equals("f2"))
 				gui.cf.remove(gui.cf2);
-			else if(zprava.equals("f3"))
+			else if(kod.equals("f3"))
 				gui.cf.remove(gui.cf3);
 			gui.repaint();
 	 }
